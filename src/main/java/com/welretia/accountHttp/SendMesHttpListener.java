@@ -1,0 +1,6 @@
+package com.welretia.accountHttp;
+
+public interface SendMesHttpListener {
+    void Response();
+    void Failure(String errorMsg);
+}
