@@ -1,0 +1,10 @@
+package com.welretia.accountHttp;
+
+import org.json.JSONObject;
+
+public interface MTimerListener {
+    void PlayTimeOut(JSONObject body);
+    void PlayLimitTime(String body);
+    void CheckFiled(String body);
+    void SubTimeFailed(String body);
+}
