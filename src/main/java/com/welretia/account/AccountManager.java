@@ -726,6 +726,11 @@ public class AccountManager extends Activity implements View.OnClickListener {
 		m_update.setTag(14);
 		m_update.setOnClickListener(this);
 
+		int smrz_exit = getResources("smrz_exitbutton");
+		m_smrzexitbutton = (ImageView) m_View.findViewById(smrz_exit);
+		m_smrzexitbutton.setTag(13);
+		m_smrzexitbutton.setOnClickListener(this);
+
 	}
 
 	//游戏防沉迷 0 : 禁用时间段登陆 | 1 : 当日累计时长已达上限 | 2 : 游客体验时长超过1小时 | 3 : 游客模式禁用时间段
