@@ -500,6 +500,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 					rotateLoading.start();
 				}else{
 					rotateLoading.stop();
+					fastLogin_Screen.dismiss();
 				}
 			}
 		});

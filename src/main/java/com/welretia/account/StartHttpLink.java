@@ -159,7 +159,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
     public void Failure(String errorMessage) {
         String reminderInfo = null;
         // type=0游客失败，1一般
-        if(AutoLogin&&AccountManager.getInstance().firstAutoLogin){
+        if(AutoLogin&&m_userinfo.getAutoLogin()){
             ATLog.d("自动登陆失败");
             EventBus.getDefault().post(new EventMsg(5));
             mListener.Login_Failure("Login fail");
