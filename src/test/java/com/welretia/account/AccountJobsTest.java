@@ -8,8 +8,6 @@ import android.app.ActivityManager;
 
 import com.welretia.example.Screen;
 
-import java.io.File;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -68,12 +66,8 @@ public class AccountJobsTest extends GameFixture {
 
     @Test
     public void minorOutsideThePlayHoursIsStoppedAndTheButtonEndsTheGame() throws Exception {
-        String name = unique("schoolkid");
-        user(name, "password1", AGE_11_ID, uniquePhone());
-        server.setClock(THURSDAY_2030);
-        start();
+        minorLogsInAt(THURSDAY_2030, 0);
         ActivityManager.AppTask task = appTask();
-        accountLogin(name, "password1");
         awaitScreen("您处于禁用时间段登陆");
         Screen.click("notplay_out");
         assertTrue(shadowOf(task).isFinishedAndRemoved());
@@ -82,13 +76,8 @@ public class AccountJobsTest extends GameFixture {
 
     @Test
     public void playTimerForcesAMinorOfflineWhenTheServerSaysItIs21() throws Exception {
-        String name = unique("nightowl");
-        user(name, "password1", AGE_11_ID, uniquePhone());
-        server.setClock(FRIDAY_2030);
-        start();
-        accountLogin(name, "password1");
-        File saved = new File(game.getFilesDir(), "account_data");
-        Screen.waitFor("the login answer", saved::exists);
+        minorLogsInAt(FRIDAY_2030, 0);
+        awaitLoginAnswer();
         server.setClock(FRIDAY_2030.withHour(21).withMinute(5));
         awaitHostLogin();
         awaitScreen("您处于禁用时间段登陆");

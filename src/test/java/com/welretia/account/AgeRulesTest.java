@@ -9,7 +9,6 @@ import android.provider.Settings;
 import com.gamehub.server.GameHubServer;
 import com.welretia.example.Screen;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -61,18 +60,9 @@ public class AgeRulesTest extends GameFixture {
         assertTrue(AccountManager.M_Http.CheckYP("1990-03-07", false));
     }
 
-    void minorLogsInAtFriday2030Having(int minutesToday) throws Exception {
-        String name = unique("minor");
-        user(name, "password1", AGE_11_ID, uniquePhone());
-        server.setMinutesToday(name, minutesToday);
-        server.setClock(FRIDAY_2030);
-        start();
-        accountLogin(name, "password1");
-    }
-
     @Test
     public void minorInsideTheWindowPlaysAfterTheNotice() throws Exception {
-        minorLogsInAtFriday2030Having(60);
+        minorLogsInAt(FRIDAY_2030, 60);
         awaitHostLogin();
         assertTrue(Screen.text("m_TextView2").startsWith("未成年人用户仅可周五"));
         Screen.click("yp_paycheck");
@@ -81,14 +71,14 @@ public class AgeRulesTest extends GameFixture {
 
     @Test
     public void minorWhoUsedTheDailyHourIsStopped() throws Exception {
-        minorLogsInAtFriday2030Having(61);
+        minorLogsInAt(FRIDAY_2030, 61);
         awaitScreen("当日累计游戏时长已达1小时");
         assertEquals(0, hostCount("onChannelLogin"));
     }
 
     @Test
     public void playTimerLetsAMinorPlayBefore21() throws Exception {
-        minorLogsInAtFriday2030Having(0);
+        minorLogsInAt(FRIDAY_2030, 0);
         awaitHostLogin();
         Screen.waitFor("the timer's check", () -> ShadowLog.getLogsForTag("ATLog").stream().anyMatch(item -> item.msg.equals("正常时间内")));
         assertTrue(Screen.texts().contains("未成年人用户仅可周五"));
@@ -96,9 +86,8 @@ public class AgeRulesTest extends GameFixture {
 
     @Test
     public void playTimerFallsBackToTheSystemClockWhenTheServerTimeFails() throws Exception {
-        minorLogsInAtFriday2030Having(0);
-        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "account_data");
-        Screen.waitFor("the login answer", saved::exists);
+        minorLogsInAt(FRIDAY_2030, 0);
+        awaitLoginAnswer();
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("gamehub.port", String.valueOf(closed.getLocalPort()));
         }

@@ -13,6 +13,7 @@ import com.welretia.accountHttp.MTimer;
 import com.welretia.example.GameActivity;
 import com.welretia.example.Screen;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -156,6 +157,22 @@ public abstract class GameFixture {
         Screen.click("register_sendsms");
         Screen.waitFor("the SMS code", () -> "验证码已发送".equals(toast()));
         Screen.type("register_smscode", server.lastSmsCode(phone));
+    }
+
+    /** An 11-year-old with a checked id and a bound phone logs in on the account screen at that time. */
+    void minorLogsInAt(LocalDateTime when, int minutesToday) throws Exception {
+        String name = unique("minor");
+        user(name, "password1", AGE_11_ID, uniquePhone());
+        server.setMinutesToday(name, minutesToday);
+        server.setClock(when);
+        start();
+        accountLogin(name, "password1");
+    }
+
+    /** Waits until the login answer has arrived, which the SDK saves before its login delay. */
+    void awaitLoginAnswer() {
+        File saved = new File(game.getFilesDir(), "account_data");
+        Screen.waitFor("the login answer", saved::exists);
     }
 
     /** Logs in by phone as a new user, which asks for the real-name check. */
