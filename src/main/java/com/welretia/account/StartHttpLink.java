@@ -396,7 +396,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
             else{
                 isLogin=false;
             }
-            if (Dis_Year < 18 && Dis_Year >= 16)//16岁以上
+            if ((Dis_Year < 18 || (Dis_Year == 18 && Dis_month < 0)) && Dis_Year >= 16)//16岁以上
             {
                 m_userinfo.setYp_Level(19);
                 if(needWebApi) TitleScreen(1);

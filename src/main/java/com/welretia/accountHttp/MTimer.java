@@ -75,7 +75,7 @@ public class MTimer{
 
 
     public static void onResume(){
-        if (timer!=null){
+        if (timer==null && mToken!=null){
             initTimer();
         }
     }

@@ -81,9 +81,16 @@ public class AccountJobsTest extends GameFixture {
         server.setClock(FRIDAY_2030.withHour(21).withMinute(5));
         awaitHostLogin();
         awaitScreen("您处于禁用时间段登陆");
+    }
 
-        ShadowLog.clear();
+    @Test
+    public void playTimerStopsOnPauseAndStartsAgainOnResume() throws Exception {
+        minorLogsInAt(FRIDAY_2030, 0);
+        awaitHostLogin();
+        Screen.waitFor("the timer's check", () -> ShadowLog.getLogsForTag("ATLog").stream().anyMatch(item -> item.msg.equals("正常时间内")));
         controller.pause();
-        assertTrue(ShadowLog.getLogsForTag("ATLog").stream().anyMatch(item -> item.msg.equals("onPause")));
+        server.setClock(FRIDAY_2030.withHour(21).withMinute(5));
+        controller.resume();
+        awaitScreen("您处于禁用时间段登陆");
     }
 }

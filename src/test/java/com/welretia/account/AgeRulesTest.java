@@ -44,6 +44,8 @@ public class AgeRulesTest extends GameFixture {
         assertEquals(18, levelOf("2011-06-01"));
         assertEquals(18, levelOf("2018-06-01"));
         assertEquals(17, levelOf("2019-06-01"));
+        serverAnswersLoginAt(LocalDateTime.of(2027, 3, 5, 20, 30));
+        assertEquals(19, levelOf("2009-06-22"));
     }
 
     @Test

@@ -66,6 +66,7 @@ public abstract class GameFixture {
     @After
     public void undoSdkState() {
         MTimer.stopTimer();
+        MTimer.StartTimer(null, null, null, "0", false, 0, null); // as in a fresh process: no login's timer to resume
         EventBus.getDefault().unregister(AccountManager.getInstance());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             dialog.dismiss();
