@@ -88,6 +88,7 @@ public class AccountJobsTest extends GameFixture {
         minorLogsInAt(FRIDAY_2030, 0);
         awaitHostLogin();
         Screen.waitFor("the timer's check", () -> ShadowLog.getLogsForTag("ATLog").stream().anyMatch(item -> item.msg.equals("正常时间内")));
+        assertTrue(Screen.texts().contains("未成年人用户仅可周五"));
         controller.pause();
         server.setClock(FRIDAY_2030.withHour(21).withMinute(5));
         controller.resume();

@@ -79,14 +79,6 @@ public class AgeRulesTest extends GameFixture {
     }
 
     @Test
-    public void playTimerLetsAMinorPlayBefore21() throws Exception {
-        minorLogsInAt(FRIDAY_2030, 0);
-        awaitHostLogin();
-        Screen.waitFor("the timer's check", () -> ShadowLog.getLogsForTag("ATLog").stream().anyMatch(item -> item.msg.equals("正常时间内")));
-        assertTrue(Screen.texts().contains("未成年人用户仅可周五"));
-    }
-
-    @Test
     public void playTimerFallsBackToTheSystemClockWhenTheServerTimeFails() throws Exception {
         minorLogsInAt(FRIDAY_2030, 0);
         awaitLoginAnswer();
