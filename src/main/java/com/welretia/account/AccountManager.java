@@ -559,7 +559,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 			public void onClick(View widget) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				intent.setData(Uri.parse("https://www.sdk-vendor.example/document/privacy.html"));
+				intent.setData(Uri.parse("https://www.sdk-vendor.example/document/agreement.html"));
 				m_Activity.startActivity(intent);
 				ATLog.d("你点击了用户协议");
 			}
@@ -584,7 +584,7 @@ public class AccountManager extends Activity implements View.OnClickListener {
 			public void onClick(View widget) {
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
-				intent.setData(Uri.parse("https://www.sdk-vendor.example/document/agreement.html"));
+				intent.setData(Uri.parse("https://www.sdk-vendor.example/document/privacy.html"));
 				m_Activity.startActivity(intent);
 				ATLog.d("你点击了隐私政策");
 			}

@@ -195,6 +195,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
             if (Cumulative_Amount.equals("null")) {
                 Cumulative_Amount = "0";
             }
+            m_userinfo.setLastAmount(0);//服务器的月累计已含之前的充值
             login_time_15 = message.getJSONObject("user").getString("login_time_15");
             if (login_time_15.equals("null")) {
                 login_time_15 = "0";
@@ -396,18 +397,18 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
             else{
                 isLogin=false;
             }
-            if ((Dis_Year < 18 || (Dis_Year == 18 && Dis_month < 0)) && Dis_Year >= 16)//16岁以上
+            if ((Dis_Year < 18 || (Dis_Year == 18 && Dis_month < 0)) && (Dis_Year > 16 || (Dis_Year == 16 && Dis_month >= 0)))//16岁以上
             {
                 m_userinfo.setYp_Level(19);
                 if(needWebApi) TitleScreen(1);
                 ATLog.d("设置YP3");
             }
-            if (Dis_Year < 16 && Dis_Year >= 8) {
+            if ((Dis_Year < 16 || (Dis_Year == 16 && Dis_month < 0)) && (Dis_Year > 8 || (Dis_Year == 8 && Dis_month >= 0))) {
                 m_userinfo.setYp_Level(18);
                 if(needWebApi) TitleScreen(1);
                 ATLog.d("设置YP2");
             }
-            if (Dis_Year < 8){
+            if (Dis_Year < 8 || (Dis_Year == 8 && Dis_month < 0)){
                 m_userinfo.setYp_Level(17);
                 if(needWebApi) TitleScreen(1);
                 ATLog.d("设置YP1");
@@ -456,7 +457,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         String RemaingTime = "无限制";
         switch (Login_Mode) {
             case 0://游客登陆
-                int Temp_Remaing= m_userinfo.getlimitTime(Holiday, true) - Integer.parseInt(login_time);
+                int Temp_Remaing= m_userinfo.getlimitTime(Holiday, true) - Integer.parseInt(login_time_15);
                 if (!NoLimitMode) {
                     RemaingTime = String.valueOf(Temp_Remaing);
                 }

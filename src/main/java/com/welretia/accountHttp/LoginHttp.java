@@ -251,6 +251,7 @@ public class LoginHttp {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    listener.BindFailed(e1.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -293,6 +294,7 @@ public class LoginHttp {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    listener.NotBindPhone(e1.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -336,6 +338,7 @@ public class LoginHttp {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    listener.UpdatePwFailed(e1.getMessage());
                 }
             }
         }, new Response.ErrorListener() {

@@ -48,7 +48,7 @@ public class MTimer{
         m_login_time=Integer.parseInt(ztime);
         TOF = mTOF;
         mlimitTime = mLT;
-        if (mToken!=null && mToken!=Token) {
+        if (timer!=null) {
             if (timer!=null){
                 timer.cancel();
                 timer=null;

@@ -35,7 +35,7 @@ public class AgeRulesTest extends GameFixture {
     }
 
     @Test
-    public void ageLevelsCountYearsAndTheMonthOfTheEighteenth() throws Exception {
+    public void ageLevelsCountYearsAndTheBirthMonth() throws Exception {
         start();
         serverAnswersLoginAt(FRIDAY_2030);
         assertEquals(20, levelOf("2008-12-01"));
@@ -46,6 +46,8 @@ public class AgeRulesTest extends GameFixture {
         assertEquals(17, levelOf("2019-06-01"));
         serverAnswersLoginAt(LocalDateTime.of(2027, 3, 5, 20, 30));
         assertEquals(19, levelOf("2009-06-22"));
+        assertEquals(18, levelOf("2011-06-22"));
+        assertEquals(17, levelOf("2019-06-22"));
     }
 
     @Test

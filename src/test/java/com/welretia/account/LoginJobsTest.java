@@ -49,6 +49,8 @@ public class LoginJobsTest extends GameFixture {
         TextView agreement = (TextView) Screen.view("userAgreement");
         Spanned links = (Spanned) agreement.getText();
         links.getSpans(0, links.length(), ClickableSpan.class)[0].onClick(agreement);
+        assertEquals("https://www.sdk-vendor.example/document/agreement.html", shadowOf(game).getNextStartedActivity().getDataString());
+        links.getSpans(0, links.length(), ClickableSpan.class)[1].onClick(agreement);
         assertEquals("https://www.sdk-vendor.example/document/privacy.html", shadowOf(game).getNextStartedActivity().getDataString());
 
         Screen.click("login_account");

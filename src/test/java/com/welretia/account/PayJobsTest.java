@@ -39,6 +39,12 @@ public class PayJobsTest extends GameFixture {
         AccountManager.getInstance().SubAmount();
         Screen.waitFor("the amount on the server",
                 () -> serverUser(name, "password1").optInt("monthly_accumulated_amount") == 50);
+        game.login.login();
+        Screen.waitFor("the second onChannelLogin", () -> hostCount("onChannelLogin") == 2);
+        for (int paid = 100; paid <= 200; paid += 50) {
+            assertTrue("the month reaches " + paid, AccountManager.getInstance().CheckPayMentAmount(50));
+            AccountManager.getInstance().SubAmount();
+        }
     }
 
     @Test
