@@ -48,7 +48,7 @@ public class MTimer{
         m_login_time=Integer.parseInt(ztime);
         TOF = mTOF;
         mlimitTime = mLT;
-        if (timer!=null) {
+        if (mToken!=null) {
             if (timer!=null){
                 timer.cancel();
                 timer=null;
