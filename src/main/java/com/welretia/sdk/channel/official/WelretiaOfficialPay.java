@@ -48,11 +48,10 @@ public class WelretiaOfficialPay implements IPay {
         logUtil.progress("new WelretiaOfficialPay");
         this.activity = activity;
         defaultPay = new WelretiaDefaultPay();
-        final Activity activity1 = activity;
         WelretiaSDK.getInstance().runOnMainThread(new Runnable() {
             public void run() {
-                alipayPay = new AlipayPay(activity1);
-                weChatPay = new WeChatPay(activity1);
+                alipayPay = new AlipayPay(activity);
+                weChatPay = new WeChatPay(activity);
                 TestMode = WelretiaSDK.getInstance().getSDKParams().getBoolean("TestMode");
                 NoLimitMode = WelretiaSDK.getInstance().getSDKParams().getBoolean("NoLimitMode");
             }
@@ -69,12 +68,11 @@ public class WelretiaOfficialPay implements IPay {
             mPayParams = params;
             int price = Integer.parseInt(params.getPrice());
             final String productId = params.getProductId();
-            final String cpoderId = params.getCpOrderId();
+            final String cpOrderId = params.getCpOrderId();
             final String devId = GUtils.getDeviceID(activity);
             final String appId = WelretiaSDK.getInstance().getAppID();
             if (AccountManager.getInstance().CheckPayMentAmount(price) || NoLimitMode) {
                 logUtil.progress("pay");
-                final PayParams payParams = params;
                 WelretiaSDK.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -82,16 +80,16 @@ public class WelretiaOfficialPay implements IPay {
                             mAlertDialog = openDialog("dialog_payment");
                             int paymentTextId = getResources("PaymentText");
                             TextView Pricetv = (TextView) m_View.findViewById(paymentTextId);
-                            Pricetv.setText("支付 " + payParams.getPrice() + "元 购买【" + payParams.getProductName() + "】");
+                            Pricetv.setText("支付 " + params.getPrice() + "元 购买【" + params.getProductName() + "】");
                             int weixinId = getResources("payfor_weixin");
                             TextView WeiXinPay = (TextView) m_View.findViewById(weixinId);
                             WeiXinPay.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     if (isFastClick()) {
-                                        HfivePay.getInstance().getHFivePayLink_WX(activity, appId, productId, devId, cpoderId, new HfiveListener() {
+                                        HfivePay.getInstance().getHFivePayLink_WX(activity, appId, productId, devId, cpOrderId, new HfiveListener() {
                                             public void Response(String Url) {
                                                 m_productId = productId;
-                                                m_orderId = cpoderId;
+                                                m_orderId = cpOrderId;
                                                 HfivePay.getInstance().HfivePayfor(activity, Url, new HfiveListener.CheckPayListener() {
                                                     public void Response() {
                                                         new Handler().postDelayed(new Runnable() {
@@ -117,11 +115,11 @@ public class WelretiaOfficialPay implements IPay {
                             Zhifubao.setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     if (isFastClick()) {
-                                        Uri uri = Uri.parse("https://pay.vendor.example/API/server/alipayeasy/wappay.php?clientId=" + appId + "&cpOrderId=" + cpoderId + "&productId=" + productId + "&uid=" + UserInfo.getUid());//服务器的支付url
+                                        Uri uri = Uri.parse("https://pay.vendor.example/API/server/alipayeasy/wappay.php?clientId=" + appId + "&cpOrderId=" + cpOrderId + "&productId=" + productId + "&uid=" + UserInfo.getUid());//服务器的支付url
                                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         activity.startActivity(intent);
                                         m_productId = productId;
-                                        m_orderId = cpoderId;
+                                        m_orderId = cpOrderId;
                                         new Handler().postDelayed(new Runnable() {
                                             public void run() {
                                                 checkPay();
@@ -150,12 +148,12 @@ public class WelretiaOfficialPay implements IPay {
                                 mAlertDialog.dismiss();
                                 double amount;
                                 try {
-                                    amount = Double.parseDouble(payParams.getPrice());
+                                    amount = Double.parseDouble(params.getPrice());
                                 } catch (NumberFormatException e) {
                                     Log.d("ATSDK", "price is not double type");
                                     amount=0;
                                 }
-                                WelretiaSDK.getInstance().onPaid(new PayResult(payParams.getProductId(), "0000000000000000000", payParams.getProductName(), payParams.getExtension()), ((double) payParams.getBuyNum()) * amount);
+                                WelretiaSDK.getInstance().onPaid(new PayResult(params.getProductId(), "0000000000000000000", params.getProductName(), params.getExtension()), params.getBuyNum() * amount);
                             }
                         });
                         int exitTextId = getResources("payment_text_exit");
@@ -196,21 +194,21 @@ public class WelretiaOfficialPay implements IPay {
 
     private AlertDialog openDialog(String layout) {
         int Style = getStyle("MyTheme");
-        AlertDialog.Builder createAccountDialog = new AlertDialog.Builder(activity, Style);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, Style);
         m_View = LayoutInflater.from(activity).inflate(activity.getResources().getIdentifier(layout, "layout", activity.getPackageName()), null);
-        createAccountDialog.setCancelable(false);
-        createAccountDialog.setView(m_View);
-        return createAccountDialog.show();
+        builder.setCancelable(false);
+        builder.setView(m_View);
+        return builder.show();
     }
 
     private void checkpayfor() {
-        WelretiaSDK.getInstance().onPaid(new PayResult(m_productId, m_orderId, mPayParams.getProductName(), "H5"), Double.valueOf(Double.parseDouble(mPayParams.getPrice())));
+        WelretiaSDK.getInstance().onPaid(new PayResult(m_productId, m_orderId, mPayParams.getProductName(), "H5"), Double.parseDouble(mPayParams.getPrice()));
     }
 
     private boolean isFastClick() {
         boolean flag = true;
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastClickTime < 500) {
+        if (currentTime - lastClickTime < MIN_CLICK_DELAY_TIME) {
             flag = false;
         }
         lastClickTime = currentTime;
