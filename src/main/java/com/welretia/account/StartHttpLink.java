@@ -139,19 +139,19 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
      * 手機驗證碼綁定上傳
      * */
     protected void BindPhoneHttp(Activity v, String appid, String phonenumber) {
-        LoginHttp.getInstance().BindPhoneNumber(v,appid,user_id,phonenumber,this);;
+        LoginHttp.getInstance().BindPhoneNumber(v,appid,user_id,phonenumber,this);
     }
     /**
      * 检查是否已绑定手机
      * */
     protected void CheckHaveBind(Activity v, String appid, String phonenumber) {
-        LoginHttp.getInstance().CheckHaveBind(v,appid,phonenumber,this);;
+        LoginHttp.getInstance().CheckHaveBind(v,appid,phonenumber,this);
     }
     /**
      * 更新密碼
      * */
     protected void UpdatePw(Activity v, String appid, String account,String password) {
-        LoginHttp.getInstance().UpdatePw(v,appid,account,password, this);;
+        LoginHttp.getInstance().UpdatePw(v,appid,account,password, this);
     }
 
     //登陆失败callback
@@ -221,8 +221,6 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
             final JSONObject mdata = new JSONObject(map);
             int delay_time = (AccountManager.getInstance().Test_Mode) ? 3500 : 1500;
             DataManager.save(m_Activity,mdata.toString());
-            final String finalId_number = id_number;
-            final String finalId_name = id_name;
             new Handler().postDelayed(new Runnable(){
                 public void run() {
                     if(!MTag.Interrupt) {
@@ -234,25 +232,25 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
                                 if (Integer.parseInt(login_time_15) >= 60&&!NoLimitMode) {
                                     TimeOut(2);
                                 } else if ((TD_hour >= 8 && TD_hour < 22)||NoLimitMode) {
-                                    LoginSuceess(true, 2,true);
+                                    LoginSuccess(true, 2,true);
                                 } else {
                                     TimeOut(3);
                                 }
                                break;
                             default:
-                                if(finalId_name.equals("null"))
+                                if(id_name.equals("null"))
                                 {
                                     m_userinfo.setYp_Level(21);
                                     ATLog.d("设置为未实名用户");
                                     RNScreen();
                                 }
-                                else if(CheckYP(finalId_number,false))//防沉迷
+                                else if(CheckYP(id_number,false))//防沉迷
                                 {
                                     if (m_userinfo.getYp_Level() == 20) //成年用户
                                     {
-                                        LoginSuceess(false, 0,false);
+                                        LoginSuccess(false, 0,false);
                                     } else if (Integer.parseInt(login_time) < m_userinfo.getlimitTime(Holiday, false)) {
-                                        LoginSuceess(true, 1,false);
+                                        LoginSuccess(true, 1,false);
                                     } else {
                                         TimeOut(1);
                                     }
@@ -274,9 +272,9 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         if(isYP){//防沉迷
             if (m_userinfo.getYp_Level() ==20) //成年用户
             {
-                LoginSuceess(false, 0,false);
+                LoginSuccess(false, 0,false);
             } else if (Integer.parseInt(login_time) < m_userinfo.getlimitTime(Holiday, false)) {
-                LoginSuceess(true, 1,false);
+                LoginSuccess(true, 1,false);
             } else {
                 TimeOut(1);
             }
@@ -433,7 +431,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
      * @param isLimitTime 传给计时器的限制标志
      * @param isVisitor 是否游客
      * */
-    private void LoginSuceess(Boolean isLimitTime,int loginmode,Boolean isVisitor) {
+    private void LoginSuccess(Boolean isLimitTime,int loginmode,Boolean isVisitor) {
         SmrzHttp.getInstance().SubUserBehavior(m_Activity,mAPPID,1,user_id,(isVisitor)?"":m_userinfo.getPi());
         String c_login_time;
         ATLog.d("自动登录模式"+m_userinfo.getAutoLogin());
@@ -454,15 +452,15 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         if(!NoLimitMode)
         MTimer.StartTimer(m_Activity, mAPPID,token, c_login_time,isLimitTime,m_userinfo.getlimitTime(Holiday,isVisitor),this);
         String UserName = null;
-        String RemaingTime = "无限制";
+        String RemainingTime = "无限制";
         switch (Login_Mode) {
             case 0://游客登陆
-                int Temp_Remaing= m_userinfo.getlimitTime(Holiday, true) - Integer.parseInt(login_time_15);
+                int Temp_Remaining= m_userinfo.getlimitTime(Holiday, true) - Integer.parseInt(login_time_15);
                 if (!NoLimitMode) {
-                    RemaingTime = String.valueOf(Temp_Remaing);
+                    RemainingTime = String.valueOf(Temp_Remaining);
                 }
                 UserName = "游客";
-                Toast.makeText(m_Activity, "欢迎你 用户:" + UserName + ",目前剩余时间：" + RemaingTime, Toast.LENGTH_SHORT).show();
+                Toast.makeText(m_Activity, "欢迎你 用户:" + UserName + ",目前剩余时间：" + RemainingTime, Toast.LENGTH_SHORT).show();
                 break;
             default://普通登陆、注册并登陆、手机验证码登陆
                 if (account!= null && Login_Mode == 3)
@@ -471,14 +469,14 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
                 } else {
                     UserName = account;
                 }
-                int Remaing = m_userinfo.getlimitTime(Holiday, false) - Integer.parseInt(login_time);
+                int Remaining = m_userinfo.getlimitTime(Holiday, false) - Integer.parseInt(login_time);
                 if (m_userinfo.getYp_Level() ==20) {
                     Toast.makeText(m_Activity, "欢迎你 用户:" + UserName, Toast.LENGTH_SHORT).show();
                 } else {
                     if (!NoLimitMode) {
-                        RemaingTime = String.valueOf(Remaing);//防沉迷
+                        RemainingTime = String.valueOf(Remaining);//防沉迷
                     }
-                    Toast.makeText(m_Activity, "欢迎你 用户:" + UserName + " ,目前剩余时长:" + RemaingTime, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(m_Activity, "欢迎你 用户:" + UserName + " ,目前剩余时长:" + RemainingTime, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -595,7 +593,7 @@ public class StartHttpLink implements AccountListener, MTimerListener, ForgetPwL
         Toast.makeText(m_Activity, "重置密码失败，请检查网络状况", Toast.LENGTH_SHORT).show();
     }
     @Override
-    public void CheckFiled(String body) {  }
+    public void CheckFailed(String body) {  }
     @Override
     public void SubTimeFailed(String body) {  }
 }

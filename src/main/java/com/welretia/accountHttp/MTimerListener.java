@@ -5,6 +5,6 @@ import org.json.JSONObject;
 public interface MTimerListener {
     void PlayTimeOut(JSONObject body);
     void PlayLimitTime(String body);
-    void CheckFiled(String body);
+    void CheckFailed(String body);
     void SubTimeFailed(String body);
 }
