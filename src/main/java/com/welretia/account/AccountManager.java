@@ -44,15 +44,15 @@ public class AccountManager extends Activity implements View.OnClickListener {
 	static CheckBox mCheckBox;
 	static Boolean Test_Mode = false;
 	static Boolean OpenuserAgreement = false;
-	private static String digists = "0123456789";
+	private static String digits = "0123456789";
 	static Boolean Send_Yet = true;
 	static Activity m_Activity;
 	static View m_View;
 	private TimeCount time;
 
 	static RotateLoading rotateLoading;
-	static TextView fast_login, account_login, phone_login, m_userAgreement, b2, forgetPw, resetPw, resetPw2, mtext, mtext2;
-	static ImageView b1, setAccount_exitbutton, m_exitbutton, m_forgetexitbt, m_resetexitbt, m_cadpa1, m_cadpa2, m_cadpa3;
+	static TextView fast_login, account_login, phone_login, m_userAgreement, m_loginregister, forgetPw, resetPw, resetPw2, mtext, mtext2;
+	static ImageView m_loginexitbutton, setAccount_exitbutton, m_exitbutton, m_forgetexitbt, m_resetexitbt, m_cadpa1, m_cadpa2, m_cadpa3;
 	static ImageView m_smrzexitbutton;
 	static Button   m_switchaccount, m_sendsms, m_nextstep, m_loginbtn, m_forgetnextbt,m_resetbt,m_stoploginbutton, m_paymentcheckbutton, m_register, m_update, m_tipbutton;
 	static EditText m_forgetaccount, m_setusername, m_setpassword, m_username, m_password, m_phonenum, m_smscode, m_name, m_idcard;
@@ -612,14 +612,14 @@ public class AccountManager extends Activity implements View.OnClickListener {
 	//用户名密码登陆页
 	private void initView1() {
 		int login_exit = getResources("login_exitbutton");
-		b1 = (ImageView) m_View.findViewById(login_exit);
-		b1.setTag(1);
-		b1.setOnClickListener(this);
+		m_loginexitbutton = (ImageView) m_View.findViewById(login_exit);
+		m_loginexitbutton.setTag(1);
+		m_loginexitbutton.setOnClickListener(this);
 
 		int login_res = getResources("login_register");
-		b2 = (TextView) m_View.findViewById(login_res);
-		b2.setTag(2);
-		b2.setOnClickListener(this);
+		m_loginregister = (TextView) m_View.findViewById(login_res);
+		m_loginregister.setTag(2);
+		m_loginregister.setOnClickListener(this);
 
 		int login_username = getResources("login_username");
 		m_username = (EditText) m_View.findViewById(login_username);
@@ -680,12 +680,12 @@ public class AccountManager extends Activity implements View.OnClickListener {
 		int register_phone = getResources("register_phone");
 		m_phonenum = (EditText) m_View.findViewById(register_phone);
 		m_phonenum.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
-		m_phonenum.setKeyListener(DigitsKeyListener.getInstance(digists));
+		m_phonenum.setKeyListener(DigitsKeyListener.getInstance(digits));
 		
 		int register_smscode = getResources("register_smscode");
 		m_smscode = (EditText) m_View.findViewById(register_smscode);
 		m_smscode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-		m_smscode.setKeyListener(DigitsKeyListener.getInstance(digists));
+		m_smscode.setKeyListener(DigitsKeyListener.getInstance(digits));
 		
 		int register_btn = getResources("register_bt");
 		m_register = (Button) m_View.findViewById(register_btn);
@@ -897,8 +897,8 @@ public class AccountManager extends Activity implements View.OnClickListener {
 
 	//打开Dialog
 	private AlertDialog openDialog(String dialog_name) {
-		int appto = getStyle("MyTheme");
-		AlertDialog.Builder builder = new AlertDialog.Builder(m_Activity, appto);
+		int theme = getStyle("MyTheme");
+		AlertDialog.Builder builder = new AlertDialog.Builder(m_Activity, theme);
 		m_View = LayoutInflater.from(m_Activity).inflate(m_Activity.getResources()
 				.getIdentifier(dialog_name, "layout", m_Activity.getPackageName()), null);
 		builder.setCancelable(false);
@@ -907,10 +907,10 @@ public class AccountManager extends Activity implements View.OnClickListener {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void eventHandler(EventMsg eventMag) {
-        Integer ID = eventMag.getEventMsg();
-		Integer msg = eventMag.getDesc();
-		String descMsg = eventMag.getDescMsg();
+	public void eventHandler(EventMsg eventMsg) {
+        Integer ID = eventMsg.getEventMsg();
+		Integer msg = eventMsg.getDesc();
+		String descMsg = eventMsg.getDescMsg();
 
 		switch (ID) {
 			case 0:  //关闭loading -> 打开选择登陆页
@@ -943,8 +943,8 @@ public class AccountManager extends Activity implements View.OnClickListener {
 				}
 				break;
 			case 5:  //清除本地账号数据，重新打开选择登陆
-				AccountDataManager mAddata = new AccountDataManager();
-				mAddata.DeleteData(m_Activity);
+				AccountDataManager dataManager = new AccountDataManager();
+				dataManager.DeleteData(m_Activity);
 				circularLoop(false);
                 selection_Screen = openDialog("dialog_openlogin");
 				initView0();//选择登陆
@@ -1025,9 +1025,9 @@ public class AccountManager extends Activity implements View.OnClickListener {
 		ATLog.d("onPause");
 	}
 
-	private void openScreen(AlertDialog selection_types){
-		if (selection_types != null && !selection_types.isShowing())
-			selection_types.show();
+	private void openScreen(AlertDialog screen){
+		if (screen != null && !screen.isShowing())
+			screen.show();
 	}
 
 	private boolean isFastClick(){
