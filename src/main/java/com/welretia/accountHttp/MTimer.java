@@ -23,11 +23,11 @@ public class MTimer{
     private static MTimerListener m_Listener;
     private static Activity mActivity;
     private static String mAPPID;
-    private static Boolean TOF = true;
+    private static Boolean mIsLimitTime = true;
     private static int mlimitTime = 90;
 
     public static void initTimer(){
-        if (TOF) {
+        if (mIsLimitTime) {
             timer = new Timer();
             mTimerTask = new TimerTask() {
                 @Override
@@ -41,13 +41,13 @@ public class MTimer{
             timer.schedule(mTimerTask, 0, 60 * 1000);
         }
     }
-    public static void StartTimer(Activity mMainActivity,String appId, String Token, String ztime , Boolean mTOF , int mLT , MTimerListener mListener) {
+    public static void StartTimer(Activity mMainActivity,String appId, String Token, String loginTime , Boolean isLimitTime , int limitTime , MTimerListener mListener) {
         m_Listener = mListener;
         mActivity = mMainActivity;
         mAPPID = appId;
-        m_login_time=Integer.parseInt(ztime);
-        TOF = mTOF;
-        mlimitTime = mLT;
+        m_login_time=Integer.parseInt(loginTime);
+        mIsLimitTime = isLimitTime;
+        mlimitTime = limitTime;
         if (mToken!=null) {
             if (timer!=null){
                 timer.cancel();
@@ -105,7 +105,7 @@ public class MTimer{
                             if (stampToDate(time)){
                                 m_Listener.PlayLimitTime("");
                                 stopTimer();
-                                TOF=false;
+                                mIsLimitTime=false;
                                 Log.d("ATLog","超过21");
                             }else {
                                 Log.d("ATLog","正常时间内");
@@ -118,10 +118,10 @@ public class MTimer{
                     @Override
                     public void Failure(String string) {
                         Log.d("ATLog","请求时间戳失败"+string);
-                        if (CheckSysTime() && TOF) {
+                        if (CheckSysTime() && mIsLimitTime) {
                             m_Listener.PlayLimitTime("");
                             stopTimer();
-                            TOF = false;
+                            mIsLimitTime = false;
                             Log.d("ATLog","系统时间超过21");
                         }
                     }
