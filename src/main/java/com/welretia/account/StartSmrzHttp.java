@@ -33,9 +33,9 @@ public class StartSmrzHttp implements SmrzListener{
         // reference.
         mUserInfo = AccountManager.getInstance().getUserinfo();
     }
-    protected void SubAmount(Activity activity,String m_user_id,String m_token,String realpay)
+    protected void SubAmount(Activity activity,String appId,String m_token,String realpay)
     {
-        SmrzHttp.getInstance().SubRechargeAmount(activity,m_user_id,m_token,realpay,this);
+        SmrzHttp.getInstance().SubRechargeAmount(activity,appId,m_token,realpay,this);
     }
     protected void CheckmessageHttp(Activity activity,String APPID,String name,String Idcard)
     {

@@ -152,14 +152,14 @@ public class UserInfo {
     }
 
     /**
-     * For non-guests, passing bf equal to 1 resets limitTime to 61 before returning it; guests get
+     * For non-guests, passing holiday equal to 1 resets limitTime to 61 before returning it; guests get
      * their own limit unchanged.
      */
-    public int getlimitTime(int bf,Boolean guest){
+    public int getlimitTime(int holiday,Boolean guest){
         // guest is unboxed here, so a null value throws NullPointerException.
         if(!guest)
         {
-            if (bf == 1){
+            if (holiday == 1){
                 limitTime = 61;
             }
             return limitTime;

@@ -82,10 +82,10 @@ public class AccountDataManager {
 
 	public void DeleteData(Activity activity)
 	{
-		File deldel = new File(activity.getFilesDir(), "account_data");
-		if(deldel.exists())
+		File file = new File(activity.getFilesDir(), "account_data");
+		if(file.exists())
 		{
-			deldel.delete();
+			file.delete();
 			LogManager.MLog("\u5220\u9664\u672c\u5730\u6587\u4ef6\u6210\u529f");
 		}
 	}

@@ -10,8 +10,8 @@ public class LogManager {
 	static Boolean OpenLog = false;
 	static String TAG = "ATAccountManager";
 	
-	public static void OpenLog(Boolean TAG){
-		OpenLog = TAG;
+	public static void OpenLog(Boolean status){
+		OpenLog = status;
 	}
 	public static void MLog(String log){
 		if(OpenLog)

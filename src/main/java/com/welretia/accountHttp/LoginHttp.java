@@ -92,13 +92,13 @@ public class LoginHttp {
     /**
      * 备注：注册并登录
      */
-    public void registerAndLoginHttp(Activity mActivity, final String appId, String Acount, String password, AccountListener mlistener){
+    public void registerAndLoginHttp(Activity mActivity, final String appId, String account, String password, AccountListener mlistener){
         this.m_listener = mlistener;
 
         Map<String, Object> mMap_params = new HashMap<>();
         Map<String, Object> parambean = new HashMap<>();
         mMap_params.put("appUdid", appId);
-        parambean.put("account", Acount);
+        parambean.put("account", account);
         parambean.put("password", password);
         mMap_params.put("data", new JSONObject(parambean));
 
@@ -362,9 +362,8 @@ public class LoginHttp {
     private static String ResetPwUrl = "https://landing.gamehub.example/api/v1/change_pwd";
 
     public static String getAndroidId(Activity mActivity){
-        String androidId = Settings.System.getString(mActivity.getContentResolver(),
+        return Settings.System.getString(mActivity.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return  androidId;
     }
     public String ParseJson(String string) {
         String strJson = null;
