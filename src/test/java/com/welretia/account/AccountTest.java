@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 6, 7, 10, 11 and 12 of shared/JOBS.md: binding, reset, the real-name check and the minors' rules. */
-public class AccountJobsTest extends GameFixture {
+/** Binding, reset, the real-name check and the minors' rules. */
+public class AccountTest extends GameFixture {
 
     @Test
     public void bindPhoneRefusesATakenNumberThenBindsAndGoesIntoTheGame() throws Exception {

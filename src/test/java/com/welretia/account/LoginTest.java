@@ -17,8 +17,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 to 5, 8 and 9 of shared/JOBS.md: start, the choice screen and the ways in. */
-public class LoginJobsTest extends GameFixture {
+/** Start, the choice screen and the ways in. */
+public class LoginTest extends GameFixture {
 
     @Test
     public void startInitialisesTheSdkSwitchesLoggingOnAndTellsTheHost() {

@@ -13,8 +13,8 @@ import com.welretia.sdk.PayParams;
 
 import org.junit.Test;
 
-/** Jobs 13, 14 and 15 of shared/JOBS.md: payment limits, paying through the channel, exit. */
-public class PayJobsTest extends GameFixture {
+/** Payment limits, paying through the channel, exit. */
+public class PayTest extends GameFixture {
     static final PayParams GEMS = new PayParams("gems60", "宝石", "60", 1, "order-1", "ext");
 
     String loggedIn(String idcard, String... params) throws Exception {
